@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit API: only what RandomDrops and the stand-in server call.
+package org.bukkit.command;
+
+public interface CommandSender {
+    void sendMessage(String message);
+
+    boolean hasPermission(String permission);
+}
