@@ -124,7 +124,8 @@ public class DropScheduler {
                 // reported.
                 if (itemsPerInterval == 1) {
                     player.sendMessage("§aYou received: §f" +
-                        items.get(0).getAmount() + "x " +
+                        (mode == DropMode.LINE ? 9 * items.get(0).getMaxStackSize()
+                            : items.get(0).getAmount()) + "x " +
                         formatMaterialName(items.get(0).getType()));
                 } else {
                     player.sendMessage("§aYou received §f" + itemsPerInterval + "§a random items!");
