@@ -89,7 +89,7 @@ public class DropScheduler {
 
     private void performDrops()
     {
-        java.util.List<Player> onlinePlayers = playerManager.getOnlineDropPlayers();
+        List<Player> onlinePlayers = playerManager.getOnlineDropPlayers();
         if (onlinePlayers.isEmpty()) {
             return;
         }
