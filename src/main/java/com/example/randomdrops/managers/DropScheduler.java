@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
@@ -123,12 +124,12 @@ public class DropScheduler {
                 // With one item per interval the message names it. Otherwise only the count is
                 // reported.
                 if (itemsPerInterval == 1) {
-                    player.sendMessage("§aYou received: §f" +
+                    player.sendMessage(ChatColor.GREEN + "You received: " + ChatColor.WHITE +
                         (mode == DropMode.LINE ? 9 * items.get(0).getMaxStackSize()
                             : items.get(0).getAmount()) + "x " +
                         formatMaterialName(items.get(0).getType()));
                 } else {
-                    player.sendMessage("§aYou received §f" + itemsPerInterval + "§a random items!");
+                    player.sendMessage(ChatColor.GREEN + "You received " + ChatColor.WHITE + itemsPerInterval + ChatColor.GREEN + " random items!");
                 }
             }
         }
